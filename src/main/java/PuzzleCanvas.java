@@ -124,7 +124,7 @@ boolean blueBonusShown = false;
 private boolean soundOn = true;
 private boolean hasSavedGame = false;
 //screen states: 1 continue, 2 level select, 3 help, 4 sound, 5 about, 6 exit, 7 menu, 8 logo, 9 splash, 12 game
-public int screenState;
+public volatile int screenState;
 
 private int menuSpacing = 40; 	//menu item spacing
 private int menuX;
