@@ -1379,8 +1379,9 @@ else if (screenState == 12){
 	//is the current level5 and have the eggs picked up the key?
 	if(currentLevel == 5){
 	// Touching the key with either egg opens one fixed cell per level by writing floor tile 1
-	// there. Levels 17, 18 and 27 below do the same with their own cells.
-	if(orangeEggSprite.collidesWith(keySprite, true) || blueEggSprite.collidesWith(keySprite, true)){
+	// there. Levels 17, 18 and 27 below do the same with their own cells. The test is by bounds:
+	// MicroEmulator's pixel test throws for any frame but the first of a one-row strip.
+	if(orangeEggSprite.collidesWith(keySprite, false) || blueEggSprite.collidesWith(keySprite, false)){
 	keySprite.setVisible(false);
 	boardLayer.setCell(4, 3,1); //clear locked board cell
 	}
@@ -1388,7 +1389,7 @@ else if (screenState == 12){
 	
 	//is the current level17 and have the eggs picked up the key?
 	if(currentLevel == 17){
-	if(orangeEggSprite.collidesWith(keySprite, true) || blueEggSprite.collidesWith(keySprite, true)){
+	if(orangeEggSprite.collidesWith(keySprite, false) || blueEggSprite.collidesWith(keySprite, false)){
 	keySprite.setVisible(false);
 	boardLayer.setCell(2, 4,1); //clear locked board cell
 	}
@@ -1396,14 +1397,14 @@ else if (screenState == 12){
 	
 	//is the current level18 and have the eggs picked up the key?
 	if(currentLevel == 18){
-	if(orangeEggSprite.collidesWith(keySprite, true) || blueEggSprite.collidesWith(keySprite, true)){
+	if(orangeEggSprite.collidesWith(keySprite, false) || blueEggSprite.collidesWith(keySprite, false)){
 	keySprite.setVisible(false);
 	boardLayer.setCell(5, 1,1); //clear locked board cell
 	}
 	}
 	//is the current level27 and have the eggs picked up the key?
 	if(currentLevel == 27){
-	if(orangeEggSprite.collidesWith(keySprite, true) || blueEggSprite.collidesWith(keySprite, true)){
+	if(orangeEggSprite.collidesWith(keySprite, false) || blueEggSprite.collidesWith(keySprite, false)){
 	keySprite.setVisible(false);
 	boardLayer.setCell(3, 4,1); //clear locked board cell
 	}
