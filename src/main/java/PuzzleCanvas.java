@@ -1057,6 +1057,7 @@ else if (screenState == 12){
 	saveProgress();
 	clearLevelData();
 	resetLevel();
+	timerRunning = true;
 	menuStage = 0;
 	hasSavedGame = false;
 	screenState = 7;
