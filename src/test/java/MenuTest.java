@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class MenuTest {
+
+//job 2, and CONTINUE is skipped while there is no saved game
+@Test public void highlightWrapsWithinNewGameToExit() {
+	Phone.start();
+	while (Phone.get("menuSelection") != 2) Phone.action(Canvas.DOWN);
+	Phone.action(Canvas.UP);
+	assertEquals(6, Phone.get("menuSelection"));
+	Phone.action(Canvas.DOWN);
+	assertEquals(2, Phone.get("menuSelection"));
+	Phone.press(Canvas.KEY_NUM8);
+	assertEquals(3, Phone.get("menuSelection"));
+	Phone.press(Canvas.KEY_NUM5);
+	Phone.waitForState(3);
+	Phone.press(Canvas.KEY_POUND);
+}
+
+//job 11
+@Test public void helpOpensAndFireReturns() {
+	Phone.menu(3);
+	Phone.waitForState(3);
+	Phone.action(Canvas.FIRE);
+	Phone.waitForState(7);
+}
+
+//job 13
+@Test public void aboutOpensAndPoundReturns() {
+	Phone.menu(5);
+	Phone.waitForState(5);
+	Phone.press(Canvas.KEY_POUND);
+	Phone.waitForState(7);
+}
+}
