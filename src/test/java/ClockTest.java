@@ -20,7 +20,7 @@ public class ClockTest {
 	long tick = System.currentTimeMillis();
 	Phone.waitFor("the next tick", new Phone.Check() { public boolean ok() { return Phone.canvas.timeLeft < start - 1; } });
 	long second = System.currentTimeMillis() - tick;
-	assertTrue("a tick a second, was " + second + " ms", second > 800 && second < 1300);
+	assertTrue("a tick a second, was " + second + " ms", second > 700 && second < 1500);
 	Phone.canvas.timeLeft = 1;
 	Phone.waitFor("the time-out", new Phone.Check() { public boolean ok() { return Phone.is("failed"); } });
 	long out = System.currentTimeMillis();

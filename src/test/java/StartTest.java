@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class StartTest {
 	long logo = since[9] - since[8], splash = since[7] - since[9];
 	assertTrue("logo shown about 2 s, was " + logo, logo >= 1500 && logo < 2600);
 	assertTrue("splash shown about 1 s, was " + splash, splash >= 900 && splash < 1600);
-	Phone.waitFor("the menu music", new Phone.Check() { public boolean ok() { return Phone.value("menuPlayer") != null; } });
-	assertEquals(1, Phone.get("menuStage"));
+	Phone.waitFor("the menu's music pass", new Phone.Check() { public boolean ok() { return Phone.get("menuStage") == 1; } });
+	assertNotNull("the menu music", Phone.value("menuPlayer"));
 }
 }
