@@ -27,7 +27,7 @@ public class ClockTest {
 	Phone.sleep(300);
 	Phone.move(Canvas.RIGHT);
 	assertEquals("no moves after the time-out", 1, Phone.get("p1Col"));
-	Phone.waitFor("the restart", new Phone.Check() { public boolean ok() { return !Phone.is("failed"); } });
+	Phone.waitFor("the restart", new Phone.Check() { public boolean ok() { return !Phone.canvas.timedOut; } });
 	long restart = System.currentTimeMillis() - out;
 	assertTrue("restart after about 3 s, was " + restart + " ms", restart > 2000 && restart < 4000);
 	assertEquals(60, Phone.canvas.timeLeft, 1);

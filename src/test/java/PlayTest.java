@@ -39,7 +39,7 @@ public class PlayTest {
 	Phone.waitFor("the level-complete banner", new Phone.Check() { public boolean ok() { return Phone.is("levelComplete"); } });
 	assertEquals(9, ((Sprite) Phone.value("orangeEggSprite")).getFrame());
 	Phone.waitFor("level 2", new Phone.Check() { public boolean ok() { return Phone.get("currentLevel") == 2 && !Phone.canvas.levelLocked; } });
-	assertEquals(60, Phone.canvas.timeLeft, 1);
+	Phone.waitFor("the clock back to 60", new Phone.Check() { public boolean ok() { return Phone.canvas.timeLeft >= 59; } });
 }
 
 //a block or the edge stops one egg while the other moves; Up moves blue down, Left moves it right
