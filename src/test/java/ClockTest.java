@@ -12,8 +12,7 @@ public class ClockTest {
 //job 5: one tick a second; at 0 the try-again image, then the level restarts about 3 s later
 @Test public void clockCountsDownAndTimeOutRestartsLevel() {
 	Phone.play(1);
-	Phone.board().setCell(1, 0, 1);
-	Phone.board().setCell(4, 0, 1);
+	Phone.floorBesideStart();
 	Phone.move(Canvas.LEFT);
 	final int start = Phone.canvas.timeLeft;
 	Phone.waitFor("a tick", new Phone.Check() { public boolean ok() { return Phone.canvas.timeLeft < start; } });
@@ -37,8 +36,7 @@ public class ClockTest {
 //job 6: * stops the clock, the eggs and the music; * again resumes them
 @Test public void starPausesAndResumes() {
 	Phone.play(1);
-	Phone.board().setCell(1, 0, 1);
-	Phone.board().setCell(4, 0, 1);
+	Phone.floorBesideStart();
 	Player music = (Player) Phone.value("musicPlayer");
 	assertEquals(Player.STARTED, music.getState());
 	Phone.press(Canvas.KEY_STAR);
@@ -60,8 +58,7 @@ public class ClockTest {
 //job 7: 0 lays the level out again from its file, the clock back to 60
 @Test public void zeroRestartsLevel() {
 	Phone.play(1);
-	Phone.board().setCell(1, 0, 1);
-	Phone.board().setCell(4, 0, 1);
+	Phone.floorBesideStart();
 	Phone.board().setCell(6, 6, 1);
 	Phone.move(Canvas.LEFT);
 	Phone.waitFor("a tick", new Phone.Check() { public boolean ok() { return Phone.canvas.timeLeft < 60; } });

@@ -9,7 +9,7 @@ public class MenuTest {
 //job 2, and CONTINUE is skipped while there is no saved game
 @Test public void highlightWrapsWithinNewGameToExit() {
 	Phone.start();
-	while (Phone.get("menuSelection") != 2) Phone.action(Canvas.DOWN);
+	Phone.highlight(2);
 	Phone.action(Canvas.UP);
 	assertEquals(6, Phone.get("menuSelection"));
 	Phone.action(Canvas.DOWN);

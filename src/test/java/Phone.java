@@ -83,13 +83,24 @@ static void waitForState(final int state) {
 	waitFor("screen state " + state, new Check() { public boolean ok() { return canvas.screenState == state; } });
 }
 
-//moves the menu highlight to an item, 1 CONTINUE to 6 EXIT, and presses FIRE; # leaves a level first
+//moves the menu highlight down to an item, 1 CONTINUE to 6 EXIT
+static void highlight(int item) {
+	for (int i = 0; i < 6 && get("menuSelection") != item; i++) action(Canvas.DOWN);
+}
+
+//opens a menu item; # leaves a level first
 static void menu(int item) {
 	start();
 	if (canvas.screenState == 12) press(Canvas.KEY_POUND);
 	waitForState(7);
-	for (int i = 0; i < 6 && get("menuSelection") != item; i++) action(Canvas.DOWN);
+	highlight(item);
 	action(Canvas.FIRE);
+}
+
+//floor beside the eggs' start cells (2,0) and (3,0) of levels 1 and 2, so Left moves both
+static void floorBesideStart() {
+	board().setCell(1, 0, 1);
+	board().setCell(4, 0, 1);
 }
 
 //records a highest level reached, as the game does: one record, the store recreated

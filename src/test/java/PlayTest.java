@@ -63,8 +63,7 @@ public class PlayTest {
 	TiledLayer board = Phone.board();
 	int switchTile = Phone.get("switchTile");
 	board.setCell(2, 0, switchTile);
-	board.setCell(1, 0, 1);
-	board.setCell(4, 0, 1);
+	Phone.floorBesideStart();
 	Phone.move(Canvas.RIGHT);
 	assertEquals("the eggs swapped", 3, Phone.get("p1Col"));
 	assertEquals(2, Phone.get("p2Col"));

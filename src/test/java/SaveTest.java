@@ -17,7 +17,7 @@ public class SaveTest {
 	Phone.waitForState(7);
 	assertEquals("4", Phone.records("puzzlegame").elementAt(0));
 	assertEquals("4", Phone.records("puzzlegame1").elementAt(0));
-	while (Phone.get("menuSelection") != 2) Phone.action(Canvas.DOWN);
+	Phone.highlight(2);
 	Phone.action(Canvas.UP);
 	assertEquals("CONTINUE", 1, Phone.get("menuSelection"));
 	Phone.action(Canvas.UP);
@@ -29,8 +29,7 @@ public class SaveTest {
 //job 9: CONTINUE resumes the level left with # where it stood
 @Test public void continueResumesWhereTheLevelStood() {
 	Phone.play(2);
-	Phone.board().setCell(1, 0, 1);
-	Phone.board().setCell(4, 0, 1);
+	Phone.floorBesideStart();
 	Phone.move(Canvas.LEFT);
 	Phone.board().setCell(6, 6, 14);
 	Phone.menu(1);
@@ -55,7 +54,7 @@ public class SaveTest {
 	Phone.waitForState(7);
 	assertEquals("30", Phone.records("puzzlegame1").elementAt(0));
 	assertTrue(Phone.records("puzzlegame").isEmpty());
-	while (Phone.get("menuSelection") != 2) Phone.action(Canvas.DOWN);
+	Phone.highlight(2);
 	Phone.action(Canvas.UP);
 	assertEquals("no CONTINUE", 6, Phone.get("menuSelection"));
 	Phone.play(1);
