@@ -210,6 +210,8 @@ try {
 		menuSelection = 2;
 		currentLevel = 1;
 		resetLevel();
+		// A level kept in "puzzlegame" is offered as CONTINUE after the game starts again.
+		if (savedLevels.size()>0) hasSavedGame = true;
 		}
 	catch(Exception e){
 		throw toUnchecked(e);
