@@ -231,7 +231,7 @@ private static RuntimeException toUnchecked(Exception e) {
  * Restores per-level state and rebuilds the board for currentLevel from /levels/levelt<N>.txt.
  * currentLevel must be between 1 and 30.
  */
-private void resetLevel() {
+private synchronized void resetLevel() {
 	try{
 	// A repaint timer is started here only if none is running.
 	startTimer();
@@ -250,6 +250,7 @@ private void resetLevel() {
 	animTick = 0;	
 	score = 0;
 	timeLeft = 60;
+	timerRunning = true;
 	moveRequest = 0;
 	moveStep = 0;
 	moveUpPending = false;
@@ -605,6 +606,7 @@ private void resetLevel() {
 	while ((readChar = levelStream.read()) != -1) {
 	  levelText.append((char) readChar);
 	  }
+	levelStream.close();
 	
 	// Each recognised character fills the next column of the current row: '1' floor, '2' star, '5'
 	// target A, 'a' target B, 'b' switch, 'e' tile 14, 'f' tile 15. A row "15a" sets columns 0 to
@@ -741,7 +743,7 @@ catch(Exception e) {
 	}	
 }
 
-private void clearLevelData(){
+private synchronized void clearLevelData(){
 	if (levelStream!=null){	
 	levelStream = null;	
 	}
@@ -1036,13 +1038,14 @@ else if (screenState == 12){
 //level complete logic
 	if (levelComplete){
 	// After completion the loop waits 3 seconds with the banner showing, then moves on to the next
-	// level. The move is skipped if the exit dialog opened or the game stopped during the wait.
+	// level. The move is skipped if the exit dialog opened, the game stopped or the level was left
+	// or started again during the wait.
 	// Level 30 is the last: finishing it saves progress and returns to the menu with nothing to
 	// continue.
 	timerRunning = false;
 	if (currentLevel <=29){	
 	pause(3000);	  
-	if (!exitDialog && running){   
+	if (!exitDialog && running && levelComplete && screenState == 12){   
 	levelComplete = false;
 	currentLevel++;
 	clearLevelData();
@@ -1053,13 +1056,12 @@ else if (screenState == 12){
     }
 	else if (currentLevel>=30){
 	pause(3000);
-	if (!exitDialog && running){  
+	if (!exitDialog && running && levelComplete && screenState == 12){  
 	levelComplete = false;
 	menuSelection = 2;
 	saveProgress();
 	clearLevelData();
 	resetLevel();
-	timerRunning = true;
 	menuStage = 0;
 	hasSavedGame = false;
 	screenState = 7;

@@ -33,6 +33,21 @@ public class ClockTest {
 	assertEquals("laid out again", 2, Phone.get("p1Col"));
 }
 
+//# during the level-complete wait, then a level from level select: that level stays, its clock runs out
+@Test public void levelChosenAfterLeavingDuringTheBannerStaysAndTimesOut() {
+	Phone.play(1);
+	int[] moves = {Canvas.LEFT, Canvas.DOWN, Canvas.LEFT, Canvas.DOWN};
+	for (int i = 0; i < moves.length; i++) Phone.move(moves[i]);
+	Phone.waitFor("the level-complete wait", new Phone.Check() { public boolean ok() { return Phone.is("levelComplete") && !Phone.canvas.timerRunning; } });
+	Phone.press(Canvas.KEY_POUND);
+	Phone.play(1);
+	Phone.sleep(3500);
+	assertEquals("the chosen level", 1, Phone.get("currentLevel"));
+	Phone.canvas.timeLeft = 1;
+	Phone.waitFor("the time-out", new Phone.Check() { public boolean ok() { return Phone.is("failed"); } });
+	Phone.waitFor("the restart", new Phone.Check() { public boolean ok() { return !Phone.canvas.timedOut; } });
+}
+
 //job 6: * stops the clock, the eggs and the music; * again resumes them
 @Test public void starPausesAndResumes() {
 	Phone.play(1);
