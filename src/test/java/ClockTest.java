@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class ClockTest {
 
-//job 5: one tick a second; at 0 the try-again image, then the level restarts about 3 s later
+//one tick a second; at 0 the try-again image, then the level restarts about 3 s later
 @Test public void clockCountsDownAndTimeOutRestartsLevel() {
 	Phone.play(1);
 	Phone.floorBesideStart();
@@ -48,7 +48,7 @@ public class ClockTest {
 	Phone.waitFor("the restart", new Phone.Check() { public boolean ok() { return !Phone.canvas.timedOut; } });
 }
 
-//job 6: * stops the clock, the eggs and the music; * again resumes them
+//* stops the clock, the eggs and the music; * again resumes them
 @Test public void starPausesAndResumes() {
 	Phone.play(1);
 	Phone.floorBesideStart();
@@ -70,7 +70,7 @@ public class ClockTest {
 	Phone.waitFor("the clock", new Phone.Check() { public boolean ok() { return Phone.canvas.timeLeft < time; } });
 }
 
-//job 7: 0 lays the level out again from its file, the clock back to 60
+//0 lays the level out again from its file, the clock back to 60
 @Test public void zeroRestartsLevel() {
 	Phone.play(1);
 	Phone.floorBesideStart();

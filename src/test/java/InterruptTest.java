@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class InterruptTest {
 
-//job 15: a call covering a level saves and shows the exit dialog; * closes it into pause, * resumes,
+//a call covering a level saves and shows the exit dialog; * closes it into pause, * resumes,
 //and # in the dialog exits
 @Test public void callSavesThenDialogPausesResumesAndExits() {
 	Phone.play(3);

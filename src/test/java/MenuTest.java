@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class MenuTest {
 
-//job 2, and CONTINUE is skipped while there is no saved game
+//Up and Down wrap the highlight, skipping CONTINUE while there is no saved game
 @Test public void highlightWrapsWithinNewGameToExit() {
 	Phone.start();
 	Phone.highlight(2);
@@ -21,7 +21,7 @@ public class MenuTest {
 	Phone.press(Canvas.KEY_POUND);
 }
 
-//job 11
+//HELP opens, FIRE returns to the menu
 @Test public void helpOpensAndFireReturns() {
 	Phone.menu(3);
 	Phone.waitForState(3);
@@ -29,7 +29,7 @@ public class MenuTest {
 	Phone.waitForState(7);
 }
 
-//job 13
+//ABOUT opens, # returns to the menu
 @Test public void aboutOpensAndPoundReturns() {
 	Phone.menu(5);
 	Phone.waitForState(5);

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class PlayTest {
 
-//job 3: only reached levels are open to the hand, and FIRE starts the chosen one with its music
+//only reached levels are open to the hand, and FIRE starts the chosen one with its music
 @Test public void levelSelectStopsAtHighestReachedLevel() {
 	Phone.reach(3);
 	Phone.menu(2);
@@ -31,7 +31,7 @@ public class PlayTest {
 	assertNotNull("game music", Phone.value("musicPlayer"));
 }
 
-//job 4: level 1 played by its levelcheck.py solution completes and loads level 2
+//level 1 solved with Left, Down, Left, Down completes and loads level 2
 @Test public void solvingLevelOneLoadsLevelTwo() {
 	Phone.play(1);
 	int[] moves = {Canvas.LEFT, Canvas.DOWN, Canvas.LEFT, Canvas.DOWN};

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class ProgressTest {
 
-//job 16, and job 9 after a restart: the level left with # is offered as CONTINUE and starts from its
+//after the emulator starts again: the level left with # is offered as CONTINUE and starts from its
 //start, and the level reached is open in level select after the emulator starts again
 @Test public void continueAndReachedLevelKeptAfterRestart() {
 	System.setProperty("user.home", "target/home");

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class SaveTest {
 
-//job 8: # saves the level to continue and the highest reached, and the menu offers CONTINUE
+//# saves the level to continue and the highest reached, and the menu offers CONTINUE
 @Test public void poundSavesAndMenuOffersContinue() {
 	Phone.play(4);
 	Phone.reach(1);
@@ -26,7 +26,7 @@ public class SaveTest {
 	assertEquals(1, Phone.get("menuSelection"));
 }
 
-//job 9: CONTINUE resumes the level left with # where it stood
+//CONTINUE resumes the level left with # where it stood
 @Test public void continueResumesWhereTheLevelStood() {
 	Phone.play(2);
 	Phone.floorBesideStart();
@@ -42,7 +42,7 @@ public class SaveTest {
 	Phone.waitFor("the clock", new Phone.Check() { public boolean ok() { return Phone.canvas.timeLeft < time; } });
 }
 
-//job 10: completing level 30 shows the congratulations, records 30 and leaves nothing to continue
+//completing level 30 shows the congratulations, records 30 and leaves nothing to continue
 @Test public void finishingLevelThirtyEndsTheGame() {
 	Phone.play(30);
 	Phone.reach(29);

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class SoundTest {
 
-//job 12: the bar stays within 0 to 5, 0 turns sound off and no music starts, Right turns it on
+//the bar stays within 0 to 5, 0 turns sound off and no music starts, Right turns it on
 @Test public void volumeZeroSilencesAndRightRestoresSound() {
 	Phone.menu(4);
 	Phone.waitForState(4);

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class StartTest {
 
-//job 1: logo for 2 s, splash for 1 s, then the menu with its music player
+//logo for 2 s, splash for 1 s, then the menu with its music player
 @Test public void logoThenSplashThenMenuWithMusic() {
 	long start = System.currentTimeMillis();
 	Phone.boot();
