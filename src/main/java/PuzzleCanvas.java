@@ -200,10 +200,10 @@ try {
 		// Store "puzzlegame" holds the level a saved game continues from, and "puzzlegame1" the
 		// highest level reached. Each holds at most one record, replaced by deleting and
 		// recreating the store.
-		saveStore.openStore(("puzzlegame"));
+		saveStore.openStore("puzzlegame");
 		savedLevels = saveStore.readRecords();
 		saveStore.closeStore();
-		saveStore.openStore(("puzzlegame1"));
+		saveStore.openStore("puzzlegame1");
 		unlockedLevels = saveStore.readRecords();
 		saveStore.closeStore();
 		// Selection 2 is NEWGAME; CONTINUE (1) is offered only while hasSavedGame is set.
@@ -805,12 +805,12 @@ switch(screenState)  {
 	  }
 	  running = true;
 	  updateMusic();
-	  saveStore.openStore(("puzzlegame"));
+	  saveStore.openStore("puzzlegame");
 	  savedLevels = saveStore.readRecords();
 	  saveStore.closeStore();
 	  // With no saved record, currentLevel keeps its current value.
 	  if (savedLevels.size()>0) currentLevel = Integer.parseInt(savedLevels.elementAt(0).toString());
-	  SaveStore.deleteStore(("puzzlegame"));
+	  SaveStore.deleteStore("puzzlegame");
 	  resetLevel();
 	  screenState = 12;
 	  return;
@@ -818,17 +818,17 @@ switch(screenState)  {
 	  g.drawImage(Image.createImage("/menu/menu.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
 	  if (hasSavedGame){   
 		  for (int i = 0; i < menuItems.length; i++) {
-	 			g.drawImage(Image.createImage("/menu/img"+ i + ".png"), menuX, (menuY) + menuSpacing * i, Graphics.LEFT | Graphics.TOP);
+	 			g.drawImage(Image.createImage("/menu/img"+ i + ".png"), menuX, menuY + menuSpacing * i, Graphics.LEFT | Graphics.TOP);
 	  	  		}
 	  		}
 	  else{
 	  	for (int i = 1; i < menuItems.length; i++) {
-	 			g.drawImage(Image.createImage("/menu/img"+ i + ".png"), menuX, (menuY) + menuSpacing * i, Graphics.LEFT | Graphics.TOP);
+	 			g.drawImage(Image.createImage("/menu/img"+ i + ".png"), menuX, menuY + menuSpacing * i, Graphics.LEFT | Graphics.TOP);
 	  	  		}	  	
 	  	 }
 	  // Highlight images are img6 to img11, drawn over item index menuSelection-1. Selection 2
 	  // draws img7 at menuY + menuSpacing, on top of NEWGAME.
-	  g.drawImage(Image.createImage("/menu/img" + (menuSelection+5) + ".png"), menuX, ((menuY) - menuSpacing) +  menuSpacing * menuSelection, Graphics.LEFT | Graphics.TOP);
+	  g.drawImage(Image.createImage("/menu/img" + (menuSelection+5) + ".png"), menuX, (menuY - menuSpacing) +  menuSpacing * menuSelection, Graphics.LEFT | Graphics.TOP);
 	  // Requesting another paint here keeps the menu redrawing continuously.
 	  repaint();
       // menuStage 0 means the menu music has not been set up for this visit, and every return to
@@ -1589,22 +1589,22 @@ try {        //Wait time in milliseconds
  * continue.
  */
 private void saveProgress(){
-saveStore.openStore(("puzzlegame1"));
+saveStore.openStore("puzzlegame1");
 unlockedLevels = saveStore.readRecords();
 if (unlockedLevels.size()>0) maxLevel = Integer.parseInt(unlockedLevels.elementAt(0).toString());
 saveStore.closeStore();
 if (maxLevel < currentLevel && currentLevel > 1) {
-if (unlockedLevels.size()>0)SaveStore.deleteStore(("puzzlegame1")); 
-saveStore.openStore(("puzzlegame1"));
+if (unlockedLevels.size()>0)SaveStore.deleteStore("puzzlegame1"); 
+saveStore.openStore("puzzlegame1");
 saveStore.addRecord(String.valueOf(currentLevel));	            	
 saveStore.closeStore();
 }            
-saveStore.openStore(("puzzlegame"));
+saveStore.openStore("puzzlegame");
 savedLevels = saveStore.readRecords();
 saveStore.closeStore();
-if (savedLevels.size()>0) SaveStore.deleteStore(("puzzlegame")); 
+if (savedLevels.size()>0) SaveStore.deleteStore("puzzlegame"); 
 if (currentLevel > 0 && currentLevel <=29){
-saveStore.openStore(("puzzlegame"));
+saveStore.openStore("puzzlegame");
 saveStore.addRecord(String.valueOf(currentLevel));
 saveStore.closeStore();
 }
@@ -1663,23 +1663,23 @@ if (exitDialog){
     }
 // After the final level, # records the level reached and returns to the menu with no CONTINUE
 // entry. Otherwise progress is saved and CONTINUE is offered.
-if ((currentLevel >= 30 && levelComplete)) {
+if (currentLevel >= 30 && levelComplete) {
 hasSavedGame = false;
     running = false;         
     paused = false;
     stopTimer();
     selectedLevel = 1;
-    saveStore.openStore(("puzzlegame"));
+    saveStore.openStore("puzzlegame");
     savedLevels = saveStore.readRecords();
     saveStore.closeStore();
-    if (savedLevels.size()>0) SaveStore.deleteStore(("puzzlegame")); 
-    saveStore.openStore(("puzzlegame1"));
+    if (savedLevels.size()>0) SaveStore.deleteStore("puzzlegame"); 
+    saveStore.openStore("puzzlegame1");
     unlockedLevels = saveStore.readRecords();
     if (unlockedLevels.size()>0) maxLevel = Integer.parseInt(unlockedLevels.elementAt(0).toString());
     saveStore.closeStore();
     if (maxLevel < currentLevel && currentLevel > 1) {
-    if (unlockedLevels.size()>0)SaveStore.deleteStore(("puzzlegame1")); 
-    saveStore.openStore(("puzzlegame1"));
+    if (unlockedLevels.size()>0)SaveStore.deleteStore("puzzlegame1"); 
+    saveStore.openStore("puzzlegame1");
     saveStore.addRecord(String.valueOf(currentLevel));	                    	
     saveStore.closeStore();
     }
@@ -1694,13 +1694,13 @@ else{
     stopTimer();
     selectedLevel = 1;
     saveProgress();	            
-    saveStore.openStore(("puzzlegame1"));
+    saveStore.openStore("puzzlegame1");
     unlockedLevels = saveStore.readRecords();
     if (unlockedLevels.size()>0) maxLevel = Integer.parseInt(unlockedLevels.elementAt(0).toString());
     saveStore.closeStore();
     if (maxLevel < currentLevel && currentLevel > 1) {
-    if (unlockedLevels.size()>0)SaveStore.deleteStore(("puzzlegame1")); 
-    saveStore.openStore(("puzzlegame1"));
+    if (unlockedLevels.size()>0)SaveStore.deleteStore("puzzlegame1"); 
+    saveStore.openStore("puzzlegame1");
     saveStore.addRecord(String.valueOf(currentLevel));
     saveStore.closeStore();
     }
@@ -1885,7 +1885,7 @@ case 7:
         levelLocked = false;
         running = true;
         selectedLevel = 1;
-        saveStore.openStore(("puzzlegame1"));
+        saveStore.openStore("puzzlegame1");
         unlockedLevels = saveStore.readRecords();
         if (unlockedLevels.size()>0) currentLevel = Integer.parseInt(unlockedLevels.elementAt(0).toString());
         else currentLevel = 1;
@@ -1947,7 +1947,7 @@ if (selectedLevel > 1){
 		}
 	else{
 		// Wrapping left goes to the last column of the previous row, at 5 spacings minus 5 pixels.
-		handSprite.setPosition((levelIconSpacing*(5))- 5,handSprite.getY()-getHeight()/7);
+		handSprite.setPosition((levelIconSpacing*5)- 5,handSprite.getY()-getHeight()/7);
 		}	
 	}
 }
