@@ -145,8 +145,6 @@ private int menuStage;
  */
 public PuzzleCanvas(TileMidlet startMidlet){
 	super(false);
-	Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
-	Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	menuStage = 0;
 	midlet=startMidlet;
 	setFullScreenMode(true);
@@ -1012,7 +1010,6 @@ private void stopTimer() {
  * waits.
  */
 public final void run(){
-getGraphics();	
 if (running) {
 while (true) {	
 //Game title splash screen
@@ -1880,7 +1877,6 @@ case 7:
     // currentLevel becomes the highest level reached so the grid can lock the rest, and the
     // selection sprites are built here before drawLevelSelect first needs them.
     if (screenState == 2) {	
-    	final Graphics g = canvasGraphics;
     	selectedLevel = 1;
         levelLocked = false;
         running = true;
@@ -1890,7 +1886,7 @@ case 7:
         if (unlockedLevels.size()>0) currentLevel = Integer.parseInt(unlockedLevels.elementAt(0).toString());
         else currentLevel = 1;
 	    saveStore.closeStore();
-	    g.drawImage(Image.createImage("/helpscreen.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
+	    canvasGraphics.drawImage(Image.createImage("/helpscreen.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
 	    lockSprite = new Sprite(Image.createImage("/lock.png"));
 	    handSprite = new Sprite(Image.createImage("/hand.png"));
 	    unlockImage = Image.createImage("/unlock.png");
