@@ -886,8 +886,6 @@ switch(screenState)  {
 	case  8:		//logo splash
 		g.setColor(255,255,255);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		g.setColor(255,255,255);
-		g.fillRect(0, 0, getWidth(), getHeight());
 		g.drawImage(Image.createImage("/logo.png"), getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
     break;
 	case  9:		//game splash
@@ -1880,7 +1878,6 @@ case 7:
     	selectedLevel = 1;
         levelLocked = false;
         running = true;
-        selectedLevel = 1;
         saveStore.openStore("puzzlegame1");
         unlockedLevels = saveStore.readRecords();
         if (unlockedLevels.size()>0) currentLevel = Integer.parseInt(unlockedLevels.elementAt(0).toString());
