@@ -83,10 +83,10 @@ private int targetTileA;		//target tile index for A animation
 private int targetTileB;		//target tile index for B animation
 private int switchTile;			//switch tile index
 private int starTile;			//star tile index
-private int animFrameA = 4;		//initital frame for A animation
-private int animFrameB = 7;		//initial frame for B animation
-private int animFrameC = 11;	//initial frame for C animation
-private int animFrameD = 1;		//initial frame for D animation
+private int targetAFrame = 4;		//initial frame of the target A tile
+private int targetBFrame = 7;		//initial frame of the target B tile
+private int switchFrame = 11;	//initial frame of the switch tile
+private int starFrame = 1;		//initial frame of the star tile
 
 int starAnimRequest = 0;		//star animation request
 int targetAAnimRequest = 0;		//A animation request
@@ -184,10 +184,10 @@ try {
         // createAnimatedTile hands out negative indices in creation order, so targetTileA is -1,
         // targetTileB -2, switchTile -3 and starTile -4. Because they are negative, every "cell <=
         // 1" movement test treats these tiles as walkable, while static tiles 2 to 15 block.
-        targetTileA = boardLayer.createAnimatedTile(animFrameA);
-        targetTileB = boardLayer.createAnimatedTile(animFrameB);
-        switchTile = boardLayer.createAnimatedTile(animFrameC);
-        starTile = boardLayer.createAnimatedTile(animFrameD);
+        targetTileA = boardLayer.createAnimatedTile(targetAFrame);
+        targetTileB = boardLayer.createAnimatedTile(targetBFrame);
+        switchTile = boardLayer.createAnimatedTile(switchFrame);
+        starTile = boardLayer.createAnimatedTile(starFrame);
        	screenState = 8;  
         
         menuY = (getHeight() / 3) + 35;
@@ -1457,50 +1457,50 @@ else if (screenState == 12){
 	// Star frames go 1, 2, 3. A request at frame 3 only resets the counter to 1 and leaves the
 	// request set, so the next pass shows 2, and the visible cycle after the first run is 2, 3, 2,
 	// 3.
-	if (animFrameD < 3){
-	animFrameD++;
-	boardLayer.setAnimatedTile(starTile, animFrameD);
+	if (starFrame < 3){
+	starFrame++;
+	boardLayer.setAnimatedTile(starTile, starFrame);
 	starAnimRequest = 0;
 	}
 	else{
-	animFrameD = 1;
+	starFrame = 1;
 	}
 	}
 
 	// Target A runs frames 4 to 7 in the same way as the star tile.
 	if (targetAAnimRequest == 1){			//target tile animation
-	if (animFrameA < 7){
-	animFrameA++;
-	boardLayer.setAnimatedTile(targetTileA, animFrameA);
+	if (targetAFrame < 7){
+	targetAFrame++;
+	boardLayer.setAnimatedTile(targetTileA, targetAFrame);
 	targetAAnimRequest = 0;
 	}
 	else{
-	animFrameA = 4;
+	targetAFrame = 4;
 	}
 	}
 	
 	// Target B runs frames 7 to 10 in the same way.
 	if (targetBAnimRequest == 1){			//target tile animation
-	if (animFrameB < 10){
-	animFrameB++;
-	boardLayer.setAnimatedTile(targetTileB, animFrameB);
+	if (targetBFrame < 10){
+	targetBFrame++;
+	boardLayer.setAnimatedTile(targetTileB, targetBFrame);
 	targetBAnimRequest = 0;
 	}
 	else{
-	animFrameB = 7;
+	targetBFrame = 7;
 	}
 	}
 	
 	// The switch runs frames 11 to 13. The request is set to -1 rather than 0, so it must be set
 	// back to 1 before the next step.
 	if (switchAnimRequest == 1){			//switch tile animation
-	if (animFrameC < 13){
-	animFrameC++;
-	boardLayer.setAnimatedTile(switchTile, animFrameC);
+	if (switchFrame < 13){
+	switchFrame++;
+	boardLayer.setAnimatedTile(switchTile, switchFrame);
 	switchAnimRequest = -1;
 	}
 	else{
-	animFrameC = 11;
+	switchFrame = 11;
 	}
 	}
 //time left logic	
