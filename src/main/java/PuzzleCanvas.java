@@ -101,7 +101,7 @@ int boardWidth;
 private int moveStep;			//level move step
 int moveRequest = 0;			//non-zero if we're in the middle of a move
 int animTick = 0;				//animation ticker
-int spareCounter;
+int tickCount;					//0.1 second ticks of the repaint timer
 int orangeBonusState = 0;
 int blueBonusState = 0;
 
