@@ -608,10 +608,10 @@ private synchronized void resetLevel() {
 	
 	// Each recognised character fills the next column of the current row: '1' floor, '2' star, '5'
 	// target A, 'a' target B, 'b' switch, 'e' tile 14, 'f' tile 15. A row "15a" sets columns 0 to
-	// 2 to 1, targetTileA and targetTileB. colInterval starts at -1 so the first character lands
+	// 2 to 1, targetTileA and targetTileB. column starts at -1 so the first character lands
 	// in column 0.
-	int colInterval = -1;
-	int rowInterval = 0;
+	int column = -1;
+	int row = 0;
 	
 	//convert level file characters to board layout
 	for (int i = 0; i < levelText.length();i++) {
@@ -619,33 +619,33 @@ private synchronized void resetLevel() {
 		//if cuirrent char is '1', then this is part of the main board - set empty tile
 		if(currentChar == '1'){
 			// Characters past the seventh in a row keep overwriting column 6.
-			if (colInterval < 6) colInterval++;
-			boardLayer.setCell(colInterval, rowInterval, 1); 
+			if (column < 6) column++;
+			boardLayer.setCell(column, row, 1); 
 			}
 		//otherwise, check to see whether current char is star tile, target tile or switch tile
 		else if(currentChar == '2'){
-			if (colInterval < 6) colInterval++;
-			boardLayer.setCell(colInterval, rowInterval,starTile); 
+			if (column < 6) column++;
+			boardLayer.setCell(column, row,starTile); 
 			}
 		else if(currentChar == '5'){
-			if (colInterval < 6) colInterval++;
-			boardLayer.setCell(colInterval, rowInterval,targetTileA); 
+			if (column < 6) column++;
+			boardLayer.setCell(column, row,targetTileA); 
 			}		
 		else if(currentChar == 'a'){
-			if (colInterval < 6) colInterval++;
-			boardLayer.setCell(colInterval, rowInterval,targetTileB); 
+			if (column < 6) column++;
+			boardLayer.setCell(column, row,targetTileB); 
 			}
 		else if(currentChar =='b'){
-			if (colInterval < 6) colInterval++;
-			boardLayer.setCell(colInterval, rowInterval,switchTile); 
+			if (column < 6) column++;
+			boardLayer.setCell(column, row,switchTile); 
 			}
 		else if(currentChar =='e'){
-			if (colInterval < 6) colInterval++;
-			boardLayer.setCell(colInterval, rowInterval,14); 
+			if (column < 6) column++;
+			boardLayer.setCell(column, row,14); 
 			}
 		else if(currentChar =='f'){
-			if (colInterval < 6) colInterval++;
-			boardLayer.setCell(colInterval, rowInterval,15); 
+			if (column < 6) column++;
+			boardLayer.setCell(column, row,15); 
 			}
 		else{
 		//otherwise, this is a line separator character
@@ -656,8 +656,8 @@ private synchronized void resetLevel() {
 			// previous file.
 			if (separatorCount == 1){
    				// Rows past the seventh keep overwriting row 6.
-   				if (rowInterval < 6) rowInterval++;	
-   				colInterval = -1;
+   				if (row < 6) row++;	
+   				column = -1;
    				}
    				else if(separatorCount >= 2){
    				separatorCount = 0;
