@@ -7,8 +7,8 @@ import org.junit.Test;
 
 public class ProgressTest {
 
-//after the emulator starts again: the level left with # is offered as CONTINUE and starts from its
-//start, and the level reached is open in level select after the emulator starts again
+//after the emulator starts again, the level left with # is offered as CONTINUE and starts from its
+//start, and the level reached is open in level select
 @Test public void continueAndReachedLevelKeptAfterRestart() {
 	System.setProperty("user.home", "target/home");
 	Phone.args = new String[] {"--rms", "file"};
